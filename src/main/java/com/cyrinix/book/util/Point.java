@@ -1,0 +1,19 @@
+package com.cyrinix.book.util;
+
+public class Point {
+    private float __x;
+    private float __y;
+
+    public Point(float x, float y) {
+        __x = x;
+        __y = y;
+    }
+
+    public float getX() {
+        return __x;
+    }
+
+    public float getY() {
+        return __y;
+    }
+}
