@@ -215,7 +215,7 @@ public class Start {
      * Runs what is pending: the page turn and the chapter loading on other threads, activities
      * that were started or finished. Then draws the screen.
      */
-    private void settle() throws Exception {
+    public void settle() throws Exception {
         while (true) {
             // Lets the time pass that a tap's click and the like are posted for.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
