@@ -258,16 +258,15 @@ public class TextPageWidget extends View {
 				PaintContext context = new PaintContext(new Canvas(
 						__mainBitmap), __viewWidth, 0, __viewHeight);
 				// With no cursor the page comes from the saved scroll index. Otherwise
-				// Global.pageIndex == -1 means the cursor is repainted and the current index is
-				// kept; any other value is a pending page index that is applied and then reset to
-				// -1.
+				// Global.pageIndex == -1 means the page holding the cursor is painted and no page
+				// stays pending; any other value is a pending page index that is applied and then
+				// reset to -1.
 				if (__currentCursor == null) {
 					__textPaint.paintByIndex(context,
 							Global.bookConfig.getScrollY());
 					Global.pageIndex = -1;
 				} else {
 					if (Global.pageIndex == -1) {
-						Global.pageIndex = Global.bookConfig.getScrollY();
 						__textPaint.paintByCursor(context, __currentCursor);
 					} else {
 						__textPaint.paintByIndex(context, Global.pageIndex);
