@@ -30,6 +30,7 @@ import android.view.Window;
 
 import com.cyrinix.book.resource.BookAnalyzer;
 import com.cyrinix.book.text.MatterCache;
+import com.cyrinix.book.util.DrawState;
 import com.cyrinix.book.util.Global;
 import com.cyrinix.book.view.TextPageWidget;
 
@@ -261,8 +262,10 @@ public class Start {
 
     private static boolean busy(TextPageWidget widget) throws Exception {
         Field flipping = TextPageWidget.class.getDeclaredField("__isAutoFlipping");
+        Field state = TextPageWidget.class.getDeclaredField("__drawState");
         flipping.setAccessible(true);
-        if (flipping.getBoolean(widget)) {
+        state.setAccessible(true);
+        if (flipping.getBoolean(widget) || state.get(widget) != DrawState.DRAW_STATIC) {
             return true;
         }
         MatterCache cache = widget.painter().getMatterCache();
