@@ -228,7 +228,6 @@ public abstract class Coordinates {
                 ? new int[] { NO_SHADOW_COLOR, SHADOW_COLOR } : new int[] { SHADOW_COLOR, NO_SHADOW_COLOR });
         shadow.drawable.setBounds(x, flapBelow ? y - SHADOW_WIDTH : y, x + (int) length,
                 flapBelow ? y : y + SHADOW_WIDTH);
-        shadow.path = null;
         return shadow;
     }
 

@@ -280,18 +280,12 @@ public class Start {
      */
     public Bitmap frame() {
         View decor = top().getWindow().getDecorView();
-        if (decor.getWidth() == 0) {
-            layout(decor, 320, 470, View.MeasureSpec.EXACTLY);
-        }
         screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         decor.draw(canvas);
         Dialog dialog = dialog();
         if (dialog != null) {
             View view = dialog.getWindow().getDecorView();
-            if (view.getWidth() == 0) {
-                layout(view, decor.getWidth(), decor.getHeight(), View.MeasureSpec.AT_MOST);
-            }
             dialogX = (decor.getWidth() - view.getWidth()) / 2f;
             dialogY = (decor.getHeight() - view.getHeight()) / 2f;
             canvas.translate(dialogX, dialogY);
@@ -299,10 +293,5 @@ public class Start {
         }
         idle();
         return screen;
-    }
-
-    private static void layout(View view, int width, int height, int mode) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, mode), View.MeasureSpec.makeMeasureSpec(height, mode));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 }
