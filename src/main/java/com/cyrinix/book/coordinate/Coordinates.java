@@ -204,10 +204,10 @@ public abstract class Coordinates {
 
     /**
      * The flap's outer borders leave the finger along the mirror images of the corner's two
-     * edges; the shade lies along one of them, on the side away from the flap.
+     * edges; the shade lies along one of them, on the side away from the flap. Uses the fold points
+     * that getAreas stored for this frame.
      */
     private ShadowObject borderShadow(DrawPoints points, boolean top) {
-        getCoordinates(points);
         Point c = getCorner(points), f = points.finger, side = points.foldSide;
         float[] edge = reflectDirection(points, inwardX(points), 0);
         float[] sideEdge = reflectDirection(points, 0, inwardY(points));
