@@ -258,8 +258,8 @@ public class BookConfig {
 
 	public void setDayNightMode(int iDayNightMode) {
 		if (this.__bookDB.setInt(BookDB.DAY_NIGHT_MODE, iDayNightMode)) {
+			this.__dayNightMode = iDayNightMode;
 		}
-		this.__dayNightMode = iDayNightMode;
 	}
 
 	public int getCoverShown() {

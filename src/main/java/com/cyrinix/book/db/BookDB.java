@@ -90,8 +90,8 @@ public class BookDB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Must be called before loadConfigs or setValue, which bind the id into this "BOOK_ID = ?"
-	 * filter.
+	 * Must be called before configCount, loadConfigs or setValue, which bind the id into this
+	 * "BOOK_ID = ?" filter.
 	 */
 	public void setBookId(String bookId) {
 		this.__bookId = bookId;
@@ -106,8 +106,8 @@ public class BookDB extends SQLiteOpenHelper {
 
 	public int configCount() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cur = db.query(__tableName, __columns, null, null, null, null,
-				null);
+		Cursor cur = db.query(__tableName, __columns, __selection,
+				new String[] { this.__bookId }, null, null, null);
 		int iCount = cur.getCount();
 		cur.close();
 		db.close();

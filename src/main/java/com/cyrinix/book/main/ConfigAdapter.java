@@ -81,6 +81,7 @@ public class ConfigAdapter<T> extends BaseAdapter {
 			if (sValue.indexOf("sp") == -1) {
 				int iValue = Integer.parseInt(sValue);
 
+				configViews.view_text_value.setText("");
 				configViews.view_draw_value.setVisibility(View.VISIBLE);
 				if (iValue == 0) {
 					configViews.view_draw_value

@@ -82,6 +82,7 @@ public class BookAnalyzer {
 
             InputStream is = LoadAssetFile(BOOK_RES);
             Document doc = dombuilder.parse(is);
+            is.close();
             Element root = doc.getDocumentElement();
             NodeList chapters = root.getChildNodes();
             if (chapters != null) {
@@ -162,8 +163,7 @@ public class BookAnalyzer {
         Log.i(null, "load matter begin,index:" + Integer.toString(index));
         String sMatterFile = String.format(MATTER_RES, index + 1);
         String s = null;
-        try {
-            InputStream is = LoadAssetFile(sMatterFile);
+        try (InputStream is = LoadAssetFile(sMatterFile)) {
             BookOriginalInfo info = BookOriginalInfo.Instance();
             if (info.getEncrypt()) {
                 String sMatter = MatterDecoder.DecodeStream(is, RC4_KEY);

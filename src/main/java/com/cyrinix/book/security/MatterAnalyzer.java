@@ -76,9 +76,8 @@ public class MatterAnalyzer {
      */
     protected static boolean RC4File(String source, String dest, String key) {
         boolean result = false;
-        try {
-            File sourceFile = new File(source);
-            FileInputStream fis = new FileInputStream(sourceFile);
+        File sourceFile = new File(source);
+        try (FileInputStream fis = new FileInputStream(sourceFile)) {
             ByteOutputStream bos = new ByteOutputStream();
             byte[] temp = new byte[1024];
             while (true) {
@@ -93,11 +92,10 @@ public class MatterAnalyzer {
             byte[] bCompress = com.cyrinix.book.security.Compressor.compress(bos.getBytes());
             byte[] bRc = RC4.RC4(bCompress, key);
             File destFile = new File(dest);
-            FileOutputStream fos = new FileOutputStream(destFile);
-            fos.write(bRc);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(destFile)) {
+                fos.write(bRc);
+            }
             bos.close();
-            fis.close();
             result = true;
         } catch (Exception ex) {
 
@@ -120,6 +118,7 @@ public class MatterAnalyzer {
                     bos.write(temp, 0, len);
                 }
             }
+            fis.close();
             // Undoes RC4File in reverse order: decrypt, then decompress.
             byte[] bRc = RC4.RC4(bos.getBytes(), key);
             byte[] bDecompress = com.cyrinix.book.security.Compressor.decompress(bRc);

@@ -86,8 +86,8 @@ public class MatterCache {
      * Loads the current chapter synchronously. Until the background thread finishes,
      * previousMatter and nextMatter read as null.
      */
-    public void setCurrentMatter(final int chapterIndex) {
-
+    public synchronized void setCurrentMatter(final int chapterIndex) {
+        final int generation = ++__generation;
         __cache.set(ID_PREVIOUS, null);
         __cache.set(ID_NEXT, null);
         //first,load current.
@@ -101,14 +101,14 @@ public class MatterCache {
                 if (chapterIndex > 0) {//load previous matter.
                     String title = BookAnalyzer.Instance().titleList().get(chapterIndex - 1);
                     String text = BookAnalyzer.Instance().getMatter(chapterIndex - 1);
-                    __cache.set(ID_PREVIOUS, new MatterContent(title, text));
-                } else __cache.set(ID_PREVIOUS, null);
+                    setNeighbour(generation, ID_PREVIOUS, new MatterContent(title, text));
+                } else setNeighbour(generation, ID_PREVIOUS, null);
 
                 if (chapterIndex < BookAnalyzer.Instance().titleCount() - 1) {//load next matter.
                     String title = BookAnalyzer.Instance().titleList().get(chapterIndex + 1);
                     String text = BookAnalyzer.Instance().getMatter(chapterIndex + 1);
-                    __cache.set(ID_NEXT, new MatterContent(title, text));
-                } else __cache.set(ID_NEXT, null);
+                    setNeighbour(generation, ID_NEXT, new MatterContent(title, text));
+                } else setNeighbour(generation, ID_NEXT, null);
             }
         }.start();
     }
@@ -186,10 +186,10 @@ public class MatterCache {
     }
 
     /**
-     * A step of ±1 rotates the slots and fetches only the new far neighbour. Any other step
-     * reloads all three slots around the target chapter.
+     * A step of ±1 rotates the slots and fetches only the new far neighbour, which reads as null
+     * until it is loaded. Any other step reloads all three slots around the target chapter.
      */
-    public MatterCursor moveToNextChapter(final int chapterIndex, final int step) {
+    public synchronized MatterCursor moveToNextChapter(final int chapterIndex, final int step) {
         MatterCursor cursor = new MatterCursor(chapterIndex, 0);
 
         if (Math.abs(step) == 1) {
@@ -197,16 +197,19 @@ public class MatterCache {
                 if (nextMatter() == null) return null;
                 __cache.set(ID_PREVIOUS, __cache.get(ID_CURRENT));
                 __cache.set(ID_CURRENT, __cache.get(ID_NEXT));
+                __cache.set(ID_NEXT, null);
             } else if (step == -1) {
                 if (previousMatter() == null) return null;
 
                 __cache.set(ID_NEXT, __cache.get(ID_CURRENT));
                 __cache.set(ID_CURRENT, __cache.get(ID_PREVIOUS));
+                __cache.set(ID_PREVIOUS, null);
                 // MAX_VALUE means "last page" once the chapter is paginated.
                 cursor.setPageIndex(Integer.MAX_VALUE);
             }
 
             cursor.setChapterIndex(chapterIndex + step);
+            final int generation = ++__generation;
 
             //load previous or next matter in another thread.
             new Thread() {
@@ -219,9 +222,9 @@ public class MatterCache {
                     if (iPageIndex < analyzer.titleCount() && iPageIndex >= 0) {
                         String title = analyzer.titleList().get(iPageIndex);
                         String text = analyzer.getMatter(iPageIndex);
-                        __cache.set(step + 1, new MatterContent(title, text));
+                        setNeighbour(generation, step + 1, new MatterContent(title, text));
                     } else {
-                        __cache.set(step + 1, null);
+                        setNeighbour(generation, step + 1, null);
                     }
                 }
             }.start();
@@ -253,15 +256,23 @@ public class MatterCache {
         return true;
     }
 
-    public MatterContent previousMatter() {
+    /**
+     * A loader thread stores its chapter only if no later move or jump has changed the slots since
+     * it started.
+     */
+    private synchronized void setNeighbour(int generation, int slot, MatterContent matter) {
+        if (generation == __generation) __cache.set(slot, matter);
+    }
+
+    public synchronized MatterContent previousMatter() {
         return __cache.get(ID_PREVIOUS);
     }
 
-    public MatterContent currentMatter() {
+    public synchronized MatterContent currentMatter() {
         return __cache.get(ID_CURRENT);
     }
 
-    public MatterContent nextMatter() {
+    public synchronized MatterContent nextMatter() {
         return __cache.get(ID_NEXT);
     }
 
@@ -277,4 +288,5 @@ public class MatterCache {
     private final int ID_CURRENT = 1;
     private final int ID_NEXT = 2;
     private ArrayList<MatterContent> __cache = new ArrayList<>();
+    private int __generation = 0; // raised by each change of the slots
 }

@@ -166,8 +166,10 @@ public class MatterContent {
             }
         }
 
-        // Text after the final '\n' still forms a paragraph. A text ending in '\n' adds no empty
-        // trailing paragraph.
+        // Text after the final '\n' still forms a paragraph, its last word included. A text ending
+        // in '\n' adds no empty trailing paragraph.
+        if (wordLength > 0)
+            paragraph.addElement(__data, position, wordLength, 2);
         if (paragraph.elementCount() > 0)//add last paragraph.
             __paragraphs.add(paragraph);
 
@@ -240,9 +242,6 @@ public class MatterContent {
                             //If another line won't fit, the page is full.
                             if ((iUsedHeight + context.getLineHeight()) > context.getHeight()) {
                                 __pages.add(page);
-                                if (ip == iParagraphSize - 1 && iw == iElementCount - 1)
-                                    __lastPage = __pages.size() - 1;
-
                                 bBreak = true;
                                 break;
                             } else

@@ -163,7 +163,7 @@ public class PaintContext {
 			char[] points = new char[]{'.','.','.'};
 			// Tries shorter prefixes or suffixes, stopping at the first whose width with the dots
 			// is strictly below the space; if even one character does not fit, or the string has
-			// one character, drawChars stays null and drawText below throws.
+			// one character, drawChars stays null and nothing is drawn.
 			for (int i = iLength - 1; i >0 ; i--) {
 				drawChars = new char[i+3];
 				if(direction == 0){
@@ -183,7 +183,9 @@ public class PaintContext {
 			drawChars = string.toCharArray();
 		}
 		
-		__canvas.drawText(drawChars , 0, drawChars.length, l, y, __textPaint);
+		if (drawChars != null) {
+			__canvas.drawText(drawChars , 0, drawChars.length, l, y, __textPaint);
+		}
 		// Restores the earlier text size only after drawing, so the call leaves the paint as it
 		// found it.
 		__textPaint.setTextSize(iTextSize);

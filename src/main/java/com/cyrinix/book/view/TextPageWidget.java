@@ -391,6 +391,8 @@ public class TextPageWidget extends View {
 				autoFlip(finger_x, finger_y);
 			} else {
 				__points.startPoint = null;
+				__drawState = DrawState.DRAW_STATIC;
+				postInvalidate();
 			}
 			break;
 		default:

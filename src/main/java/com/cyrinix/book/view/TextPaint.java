@@ -252,10 +252,13 @@ public class TextPaint {
 		TextParagraph paragraph;
 		for (int ip = startCursor.getParagraphIndex();
 			ip <= endCursor.getParagraphIndex(); ip++) {
-			// The word range from start to end is applied to every paragraph in the span. A failed
-			// lookup is swallowed so the line still draws with the words it found.
-			for (int iw = startCursor.getWordIndex();
-				iw <= endCursor.getWordIndex(); iw++) {
+			// The start word counts in the first paragraph of the span and the end word in the
+			// last; between them whole paragraphs are drawn. A failed lookup is swallowed so the
+			// line still draws with the words it found.
+			int iwEnd = (ip == endCursor.getParagraphIndex()) ? endCursor.getWordIndex()
+				: matter.getParagraph(ip).elementCount() - 1;
+			for (int iw = (ip == startCursor.getParagraphIndex()) ? startCursor.getWordIndex() : 0;
+				iw <= iwEnd; iw++) {
 				try {
 					paragraph = matter.getParagraph(ip);
 					element = paragraph.getElement(iw);

@@ -49,17 +49,16 @@ public class BookConfigTest {
     }
 
     @Test
-    public void aBookWithNoRowOfItsOwnKeepsItsDefaults() {
+    public void aBookGetsItsOwnRowBesideAnotherBooksRow() {
         BookDB other = new BookDB(context);
         other.setBookId("another-book");
         assertTrue(other.insertDefaultConfig("Another", 40, 9, 1, 1, 2, 3, 4));
 
         BookConfig config = new BookConfig(info, context);
-        assertFalse(config.Correct());
+        assertTrue(config.Correct());
         assertEquals(info.getDefaultFontSize(), config.getFontSize());
-        assertEquals(info.getDefaultNightBackground(), config.getNightBackground());
         config.setFontSize(info.getDefaultFontSize() + 1);
-        assertEquals(info.getDefaultFontSize(), config.getFontSize());
-        assertFalse(config.isFontSizeChanged());
+        assertTrue(config.isFontSizeChanged());
+        assertEquals(info.getDefaultFontSize() + 1, new BookConfig(info, context).getFontSize());
     }
 }

@@ -2,6 +2,7 @@ package com.cyrinix.book.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -25,7 +26,7 @@ public class MatterContentTest {
             + "海上的灯火，照着回家的路。我会等你，直到潮水回来。\n"
             + "The end of the chapter.";
 
-    private String footer;
+    private String footer, line;
 
     private PaintContext context() {
         PaintContext context = new PaintContext(new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565)),
@@ -33,6 +34,11 @@ public class MatterContentTest {
             @Override
             public void drawStringOnLeft(int l, int y, int r, String string, int textSize, int direction) {
                 footer = string;
+            }
+
+            @Override
+            public void drawCharArray(int l, int y, char[] string) {
+                line = new String(string);
             }
         };
         context.initTypeface(20, 6);
@@ -87,6 +93,33 @@ public class MatterContentTest {
     }
 
     @Test
+    public void aFinalWordThatWrapsOntoANewPageIsNotLeftOffTheLastPage() {
+        // Each word is wider than half a line, so every line holds one word and its space.
+        String words = "Lighthousekeepers ".repeat(40);
+        MatterContent full = new MatterContent("Title", words);
+        full.fillPages(context(), 0);
+        int lines = full.getPage(0).lineCount();
+        MatterContent matter = new MatterContent("Title", words.substring(0, 18 * (lines + 1) - 1));
+        matter.fillPages(context(), 0);
+        assertFalse(matter.isLastPage(0));
+        matter.fillPages(context(), 1);
+        assertTrue(matter.isLastPage(1));
+        assertEquals(2 * lines, matter.getPage(1).getStartIndex().getWordIndex());
+    }
+
+    @Test
+    public void chapterMovesLeaveNoStaleNeighbour() throws Exception {
+        Global.context = RuntimeEnvironment.getApplication();
+        MatterCache cache = new MatterCache();
+        cache.setCurrentMatter(0);
+        for (int i = 0; i < 500 && cache.nextMatter() == null; i++) Thread.sleep(10);
+        cache.moveToNextChapter(0, 1);
+        assertNotSame(cache.currentMatter(), cache.nextMatter());
+        cache.moveToNextChapter(1, -1);
+        assertNotSame(cache.currentMatter(), cache.previousMatter());
+    }
+
+    @Test
     public void footerPercentComesFromTheFirstElementOfThePage() {
         Global.context = RuntimeEnvironment.getApplication();
         Global.bookConfig = new BookConfig(BookOriginalInfo.Instance(), Global.context);
@@ -102,5 +135,23 @@ public class MatterContentTest {
         int percent = (int) ((long) first.getOffset() * 10000 / TEXT.length());
         assertEquals(String.format("%d.%02d%%|Chapter 9", percent / 100, percent % 100), footer);
         assertTrue(percent > 0);
+
+        // A line may start late in one paragraph and end early in the next.
+        LineInfo span = new LineInfo();
+        span.setStartCursor(2, 3);
+        span.setEndCursor(3, 1);
+        StringBuilder expected = new StringBuilder();
+        for (int w = 3; w < matter.getParagraph(2).elementCount(); w++) {
+            expected.append(matter.getParagraph(2).getElement(w).charArray());
+        }
+        expected.append("海上");
+        new TextPaint().drawLine(context, new MatterCache.DrawedPage(matter, page), span, 6, 20);
+        assertEquals(expected.toString(), line);
+
+        // No shortened title fits a footer this narrow: nothing is drawn and the size is kept.
+        PaintContext narrow = new PaintContext(new Canvas(Bitmap.createBitmap(40, 240, Bitmap.Config.RGB_565)), 40, 0, 240);
+        narrow.initTypeface(20, 6);
+        new TextPaint().drawFooter(narrow, new MatterCache.DrawedPage(matter, page), 6, 228, 28);
+        assertEquals(20, narrow.getStringHeight());
     }
 }

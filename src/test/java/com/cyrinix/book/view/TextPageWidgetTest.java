@@ -50,6 +50,11 @@ public class TextPageWidgetTest {
         assertPlace(0, 0);
         host.gesture(160, 400, 20, 380);
         assertPlace(0, 0);
+        // A drag whose finger comes back to its starting height picks no corner when let go.
+        host.gesture(300, 400, 200, 380, 200, 400);
+        assertPlace(0, 0);
+        host.gesture(300, 400, 20, 380);
+        assertPlace(0, 1);
     }
 
     @Test
