@@ -54,11 +54,11 @@ public class ConfigAdapter<T> extends BaseAdapter {
 			configViews = new ConfigViews();
 			convertView = __inflater.inflate(__itemSource, null);
 
-			configViews.view_title = (TextView) convertView
+			configViews.view_title = convertView
 					.findViewById(R.id.config_title);
 
 			/* text value */
-			configViews.view_text_value = (TextView) convertView
+			configViews.view_text_value = convertView
 					.findViewById(R.id.config_value_text);
 
 			/* drawable value */

@@ -43,7 +43,7 @@ public class Cover extends Activity {
 		this.setFullScreen();
 		this.setContentView(R.layout.book_info);
 		
-		this.__view = (ScrollView)this.findViewById(R.id.scrollview);
+		this.__view = this.findViewById(R.id.scrollview);
 	    __reservedIds = new int[]{
 	            R.id.book_reserved1,
 	            R.id.book_reserved2,
@@ -96,7 +96,7 @@ public class Cover extends Activity {
 	}
 
 	private void setBookCover() {
-		ImageView image = (ImageView) this.findViewById(R.id.book_cover);
+		ImageView image = this.findViewById(R.id.book_cover);
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Integer math on the display height: an 800px-tall screen gives a 533px image height and
@@ -141,7 +141,7 @@ public class Cover extends Activity {
 	}
 
 	private void setupInfoPair(int id, String key, CharSequence value) {
-        LinearLayout view = (LinearLayout) this.findViewById(id);
+        LinearLayout view = this.findViewById(id);
 		// A null or empty value hides the whole row, label included, instead of showing an empty
 		// pair.
 		if (value == null || value.length() == 0) {
@@ -158,7 +158,7 @@ public class Cover extends Activity {
 	    for (int i=0;i<__reservedIds.length;i++) {
 	        int id = __reservedIds[i];
 	        
-	        LinearLayout view = (LinearLayout) this.findViewById(id);
+	        LinearLayout view = this.findViewById(id);
 	        view.setVisibility(View.GONE);
 	    }
 	}

@@ -89,7 +89,7 @@ public class MatterAnalyzer {
                 }
             }
 
-            byte[] bCompress = com.cyrinix.book.security.Compressor.compress(bos.getBytes());
+            byte[] bCompress = Compressor.compress(bos.getBytes());
             byte[] bRc = RC4.RC4(bCompress, key);
             File destFile = new File(dest);
             try (FileOutputStream fos = new FileOutputStream(destFile)) {
@@ -121,7 +121,7 @@ public class MatterAnalyzer {
             fis.close();
             // Undoes RC4File in reverse order: decrypt, then decompress.
             byte[] bRc = RC4.RC4(bos.getBytes(), key);
-            byte[] bDecompress = com.cyrinix.book.security.Compressor.decompress(bRc);
+            byte[] bDecompress = Compressor.decompress(bRc);
             s = BytesToString(bDecompress);
         } catch (Exception ex) {
 
@@ -144,7 +144,7 @@ public class MatterAnalyzer {
             }
             byte[] bOriginal = bos.getBytes();
             byte[] bRc = RC4.RC4(bOriginal, key);
-            byte[] bDecompress = com.cyrinix.book.security.Compressor.decompress(bRc);
+            byte[] bDecompress = Compressor.decompress(bRc);
             s = BytesToString(bDecompress);
         } catch (Exception ex) {
 
