@@ -28,7 +28,7 @@ public class BookDB extends SQLiteOpenHelper {
 		super(context, __dbName, null, __dbVersion);
 		// The order must equal the constants BOOK_ID..SCROLL_Y. They index both this array and the
 		// cursor returned by loadConfigs.
-		String[]temp=
+		__columns = new String[]
 		{
 				   "BOOK_ID", "BOOK_NAME", "READ_PAGE",
 				   "FONT_SIZE", "LINE_SPACE", "STAY_SCREEN",
@@ -36,7 +36,6 @@ public class BookDB extends SQLiteOpenHelper {
 				   "NIGHT_BACKGROUND", "DAY_NIGHT_MODE", "COVER_SHOWN",
 				   "SCROLL_Y"
 		};
-		__columns = temp;
 		__bookId = "";
 		__selection = "";
 	}

@@ -88,8 +88,7 @@ public class TextPaint {
 		BookConfig config = Global.bookConfig;
 		// Unlike other methods, this assumes bookConfig is set and throws if it is null.
 		config.refresh();
-		MatterCache.DrawedPage drawedPage = null;
-		drawedPage = __matterCache.getNextPage(context, config.getScrollY(), mode);
+		MatterCache.DrawedPage drawedPage = __matterCache.getNextPage(context, config.getScrollY(), mode);
 		if (drawedPage !=null)
 			paint(context, drawedPage);
 	}	
