@@ -218,10 +218,10 @@ public class MatterCache {
                     BookAnalyzer analyzer = BookAnalyzer.Instance();
                     // Example: from chapter 3 with step 1, the new current chapter is 4 and
                     // chapter 5 loads into slot 2. With step -1, chapter 1 loads into slot 0.
-                    int iPageIndex = chapterIndex + step * 2;
-                    if (iPageIndex < analyzer.titleCount() && iPageIndex >= 0) {
-                        String title = analyzer.titleList().get(iPageIndex);
-                        String text = analyzer.getMatter(iPageIndex);
+                    int iChapterIndex = chapterIndex + step * 2;
+                    if (iChapterIndex < analyzer.titleCount() && iChapterIndex >= 0) {
+                        String title = analyzer.titleList().get(iChapterIndex);
+                        String text = analyzer.getMatter(iChapterIndex);
                         setNeighbour(generation, step + 1, new MatterContent(title, text));
                     } else {
                         setNeighbour(generation, step + 1, null);

@@ -96,11 +96,11 @@ public class PaintContext {
 	 * drawing still use the initTypeface size.
 	 */
 	public int getStringWidth(String string,int textSize){
-		float iTextSize =  __textPaint.getTextSize();
+		float fTextSize =  __textPaint.getTextSize();
 		__textPaint.setTextSize(textSize);
 		char[] chars = string.toCharArray();
 		int iWidth =  getCharArrayWidth(chars, 0, chars.length);
-		__textPaint.setTextSize(iTextSize);
+		__textPaint.setTextSize(fTextSize);
 		return iWidth;
 	}
 
@@ -151,7 +151,7 @@ public class PaintContext {
 	 * direction 0 keeps the start of the string, any other value keeps the end.
 	 */
 	public void drawStringOnLeft(int l,int y,int r,String string,int textSize,int direction){
-		float iTextSize =  __textPaint.getTextSize();
+		float fTextSize =  __textPaint.getTextSize();
 		__textPaint.setTextSize(textSize);
 		char[] chars = string.toCharArray();
 		int iLength  = chars.length;
@@ -188,7 +188,7 @@ public class PaintContext {
 		}
 		// Restores the earlier text size only after drawing, so the call leaves the paint as it
 		// found it.
-		__textPaint.setTextSize(iTextSize);
+		__textPaint.setTextSize(fTextSize);
 		chars = null;
 		drawChars = null;
 	}
@@ -202,7 +202,7 @@ public class PaintContext {
 	}
 	
 	public void drawStringOnRight(int r,int y,String string,int textSize){
-		float iTextSize =  __textPaint.getTextSize();
+		float fTextSize =  __textPaint.getTextSize();
 		__textPaint.setTextSize(textSize);
 		char[] chars = string.toCharArray();
 		int iLength  = chars.length;
@@ -211,7 +211,7 @@ public class PaintContext {
 		iDrawLeft = r - iDrawLeft;
 		__canvas.drawText(chars , 0, iLength, iDrawLeft, y, __textPaint);
 		chars = null;
-		__textPaint.setTextSize(iTextSize);
+		__textPaint.setTextSize(fTextSize);
 	}
 
 }

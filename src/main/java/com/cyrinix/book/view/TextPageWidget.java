@@ -128,9 +128,9 @@ public class TextPageWidget extends View {
 			synchronized (__points) {
 				InitFlipBitmap();
 				// Builds the frame offscreen first and only then copies it to the view canvas.
-				Canvas canvas1 = new Canvas(__flipBitmap);
-				canvas1.drawColor(BACK_PAGE_BACKGROUND);
-				drawOnFliping(canvas1);
+				Canvas flipCanvas = new Canvas(__flipBitmap);
+				flipCanvas.drawColor(BACK_PAGE_BACKGROUND);
+				drawOnFliping(flipCanvas);
 				canvas.drawBitmap(__flipBitmap, 0, 0, null);
 			}
 		}

@@ -203,10 +203,10 @@ public class TextPaint {
 		Rect src = new Rect(0, 0, loadingWidth, loadingHeight);
 		// The bitmap sits one bitmap-height above the tip, in the band from two heights to one
 		// height above tipY.
-		Rect desc = new Rect(loadingX, tipY - loadingHeight*2,
+		Rect dest = new Rect(loadingX, tipY - loadingHeight*2,
 			loadingX + loadingWidth, tipY - loadingHeight);
 		
-		context.drawBitmap(loading, src, desc);
+		context.drawBitmap(loading, src, dest);
 		
 		context.drawString(tipX, tipY, TIP);
 	}
@@ -320,7 +320,7 @@ public class TextPaint {
 		
 		int textDir = BookOriginalInfo.Instance().getTextDirection();
 		// Build the footer text
-		if (textDir == 0)  {
+		if (textDir == TEXT_LEFT_TO_RIGHT)  {
 			aLeft.append(aPercent);
 			aLeft.append("|").append(sChapter);
 		}
