@@ -94,8 +94,7 @@ public class MatterContent {
     }
 
     /**
-     * Only the block of input is tested. The Halfwidth/Fullwidth check appears twice with no
-     * effect on the result.
+     * Only the block of input is tested.
      */
     public boolean isCJKCharacter(UnicodeBlock ub, char input) {
         UnicodeBlock other = UnicodeBlock.of(input);
@@ -106,7 +105,6 @@ public class MatterContent {
         result = result || (other == UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A);
         result = result || (other == UnicodeBlock.GENERAL_PUNCTUATION);
         result = result || (other == UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION);
-        result = result || (other == UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS);
         result = result || (other == UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS);
         result = result || (other == UnicodeBlock.HANGUL_SYLLABLES);
         result = result || (other == UnicodeBlock.HANGUL_JAMO);
@@ -302,6 +300,6 @@ public class MatterContent {
     private int __lastPage = -1;
     private String __title;
     private char[] __data = null;
-    private ArrayList<TextParagraph> __paragraphs = new ArrayList();  //All paragraph
-    private ArrayList<TextPage> __pages = new ArrayList();
+    private ArrayList<TextParagraph> __paragraphs = new ArrayList<>();  //All paragraph
+    private ArrayList<TextPage> __pages = new ArrayList<>();
 }
